@@ -1,0 +1,10 @@
+class CollectedDataUnwantedAndBlocking {
+	
+	int event;
+	double x, y, dRSS, iRSS, iRSSblock, cOverN, cOverI, cIverN, noiseFloor;
+	int ilk;
+	boolean isMultipleILK, isInterfered;
+	double minDRSS, STDDEV, simulationRadius, blockingResponse;
+	String propagationModel;
+
+}
