@@ -1,0 +1,7 @@
+package org.seamcat.model.plugin;
+
+/** Stands in for SEAMCAT's plug-in API (SEAMCAT is the host program, which no registry serves): only the members that this plug-in calls. */
+public interface Function2D {
+
+	double evaluate(double x) throws Exception;
+}
