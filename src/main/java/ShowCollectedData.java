@@ -214,7 +214,7 @@ public class ShowCollectedData implements PostProcessingPlugin, ConsistencyCheck
 				element += " \" blockingResponse = \"" + blockingResponse;				
 				element += " \" simulationRadius = \"" + simulationRadius;
 				element += " \" model = \"" + propagationModel;
-				element += " \" stdDEV = \"" + STDDEV + "\">";
+				element += " \" stdDEV = \"" + STDDEV + " \">";
 				element += "</" + xmlElement + ">";
 				out.write(element);
 				out.newLine();
