@@ -66,7 +66,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 
 	private boolean useBlocking = false;
 	private boolean useUnwanted = true;
-	private double rCoverIplusN, rCoverI, rIoverN, simulationRadius, locationProbability;
+	private double rCoverIplusN, rCoverI, rIoverN, simulationRadius;
 	private int numberOfPixelsBelowLP, numberOfPixelsInterfered, numberOfEventsToBeConsidered;
 	private boolean useEBU = true;
 	private Vector<Double> rLP;
@@ -1049,6 +1049,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 
 	private void prepareDataLoaded() {
 		fileLoaded = true;
+		setInitialized(true);
 		numberOfEventsToBeConsidered = (int) simulatedResults.lastElement().event
 				- (int) simulatedResults.firstElement().event;
 		if (simulatedResults.firstElement().simulationRadius > 0) {
@@ -1543,8 +1544,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 			}
 			// scaling
 			drawScaling(lowestLPnotZero, maxLP, maxDistance, locationProbability, "%");
-			String assumedModelName = scenario.getVictimLink().getPropagationModel()
-					.getAssumedModel().name();
+			String assumedModelName = propagationModel;
 			if (propagationModel.length() > 2)
 				assumedModelName = propagationModel;
 			if (assumedModelName.equals("NoModelDefined"))
