@@ -6,7 +6,6 @@ import java.util.List;
 import org.seamcat.model.plugin.Function2D;
 import org.seamcat.model.plugin.InterferingLink;
 import org.seamcat.model.plugin.PluginDistribution;
-import org.seamcat.model.plugin.PostProcessingPlugin.ParameterType;
 import org.seamcat.model.plugin.PropagationModel;
 import org.seamcat.model.plugin.ScenarioInfo;
 import org.seamcat.model.plugin.Transceiver;
