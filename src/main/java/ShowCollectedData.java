@@ -177,7 +177,7 @@ public class ShowCollectedData implements PostProcessingPlugin, ConsistencyCheck
 	/** Tiggers the saving file process in xml format and creates the instance of the progress bar. 
 	 * Some manual strings and the DTD definition are added in this method. <br>
 	 * If the user defined directory does not exist or there is no write permission (or other errors), a window with message is prompted for:<br>
-	 * store the exported files in C: instead
+	 * store the exported files in C: instead; if that fails too, the error is thrown
 	 * @param scenario The Scenario Information
 	 */	
 	private void saveResultsXML(ScenarioInfo scenario) throws Exception {
@@ -227,6 +227,9 @@ public class ShowCollectedData implements PostProcessingPlugin, ConsistencyCheck
 			progressstore.stop();
 		}catch(IOException e){			
 			progressstore.frame.setVisible(false);
+			if (defaultPath.equals("C:")) {
+				throw e;
+			}
 			showWrongPathMessage(defaultPath);
 			defaultPath = "C:";
 			saveResultsXML(scenario);			

@@ -3,11 +3,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+
+import javax.swing.JDialog;
+import javax.swing.Timer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -119,6 +124,23 @@ public class ShowCollectedDataTest {
 					Arrays.asList(row.cOverI, row.cOverN, row.cIverN, row.noiseFloor, row.minDRSS, row.blockingResponse, row.simulationRadius, row.STDDEV));
 			assertEquals("NoModelDefined", row.propagationModel);
 		}
+	}
+
+	@Test
+	public void aFileThatCannotBeWrittenOnCEitherFailsAfterOneWarning() throws Exception {
+		int[] warnings = { 0 };
+		Timer user = new Timer(200, event -> {
+			for (Window window : Window.getWindows())
+				if (window instanceof JDialog && window.isVisible()) {
+					window.dispose();
+					warnings[0]++;
+				}
+		});
+		user.start();
+		File dir = folder.newFolder();
+		assertThrows(IOException.class, () -> run(scenario(ONE_LINK), "4=true", "1=missing/result.xml", "2=" + dir + "/out"));
+		user.stop();
+		assertEquals(1, warnings[0]);
 	}
 
 	@Test
