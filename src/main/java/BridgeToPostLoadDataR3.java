@@ -1171,10 +1171,10 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 									12, wert.length() - 2));
 						}
 
-						else if (wert.indexOf("x") != -1) {
+						else if (wert.startsWith("x=")) {
 							singleResult.x = Double.parseDouble(wert.substring(3, wert
 									.length() - 2));
-						} else if (wert.indexOf("y") != -1) {
+						} else if (wert.startsWith("y=")) {
 							singleResult.y = Double.parseDouble(wert.substring(3, wert
 									.length() - 2));
 						} else if (wert.indexOf("multiple") != -1) {

@@ -9,6 +9,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -119,6 +120,12 @@ public class BridgeToPostLoadDataR3Test {
 						window.getTextFieldIN().getText(), window.getTextFieldSTDDEV().getText(), window.getTextFieldNoiseFloor().getText()));
 		assertReport(window, 0, 1, "min dRSS: 1 ", "interferer: 1 ", "generated: 3 ", "Degradation of location probability");
 		assertReport(window, 1, 2, "min dRSS: 1 ", "interferer: 3 ");
+
+		// a model name with an x in it is the model, not the x coordinate
+		Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath())).replace("NoModelDefined", "ExtendedHata").getBytes());
+		window = load(file);
+		assertEquals("ExtendedHata", window.getTextFieldModel().getText());
+		assertEquals(4, window.getSimulatedResults().size());
 	}
 
 	@Test
