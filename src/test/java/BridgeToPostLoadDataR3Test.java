@@ -134,9 +134,12 @@ public class BridgeToPostLoadDataR3Test {
 		assertReport(window, 0, 0, "interferer: 2 ");
 		window.getTabbedPane().setSelectedIndex(4);
 		window.getTextFieldCI().setText("10");
+		window.getTextFieldCIN().setText("60");
 		find(window.getJp_control(), JButton.class, "apply changes").doClick();
 		assertEquals("10.0", window.getTextFieldCI().getText());
 		assertReport(window, 0, 0, "interferer: 0 ", "C/I = 10 dB");
+		// with one link too, C/(I+N) adds the noise floor: -50 dBm fails 60 dB over -117 dBm and -110 dBm, not over -117 dBm alone
+		assertReport(window, 0, 1, "interferer: 3 ");
 	}
 
 	@Test
