@@ -1514,6 +1514,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 
 		protected void drawLocationEBU() {
 			setUseEBU(true);
+			useUnwanted = getRdbtnUnwanted().isSelected();
 			calculateLocationProbability(scenario);
 			drawLocationProbability(scenario);
 		}

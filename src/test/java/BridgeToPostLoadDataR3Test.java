@@ -147,6 +147,11 @@ public class BridgeToPostLoadDataR3Test {
 		BridgeToPostLoadDataR3 window = load(saved());
 		JRadioButton[] figures = { window.getRdbtnEBU_1(), window.getRdbtnLocationDRSS_1(), window.getRdbtnDrss_1(), window.getRdbtnCIN_1(), window.getRdbtnCI_1() };
 		int[][] colours = new int[2][figures.length];
+		// the EBU figure follows the figure tab's unwanted, also after the blocking tab was viewed
+		int unwanted = drawnAt(window, figures[0], 1, 2);
+		report(window, 1, 1);
+		window.getTabbedPane().setSelectedIndex(2);
+		assertEquals(unwanted, drawnAt(window, figures[0], 1, 2));
 		for (int kind = 0; kind < 2; kind++) {
 			find(window.getPanelNotDRSS(), JRadioButton.class, kind == 0 ? "unwanted" : "blocking").doClick();
 			for (int f = 0; f < figures.length; f++) {
