@@ -1057,7 +1057,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 			rCoverIplusN = simulatedResults.firstElement().cOverN;
 			simulationRadius = simulatedResults.firstElement().simulationRadius;
 			rCoverI = simulatedResults.firstElement().cOverI;
-			rIoverN = simulatedResults.firstElement().cIverN;
+			rIoverN = simulatedResults.firstElement().iOverN;
 			STDDEV = simulatedResults.firstElement().STDDEV;
 			noiseFloor = simulatedResults.firstElement().noiseFloor;			
 			blockingResponse = simulatedResults.firstElement().blockingResponse;
@@ -1187,7 +1187,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 							singleResult.cOverI = Double.parseDouble(wert.substring(8,
 									wert.length() - 2));
 						} else if (wert.indexOf("IoverN") != -1) {
-							singleResult.cIverN = Double.parseDouble(wert.substring(8,
+							singleResult.iOverN = Double.parseDouble(wert.substring(8,
 									wert.length() - 2));
 						} else if (wert.indexOf("CoverNplusI") != -1) {
 							singleResult.cOverN = Double.parseDouble(wert.substring(13,

@@ -1,7 +1,7 @@
 class CollectedDataUnwantedAndBlocking {
 	
 	int event;
-	double x, y, dRSS, iRSS, iRSSblock, cOverN, cOverI, cIverN, noiseFloor;
+	double x, y, dRSS, iRSS, iRSSblock, cOverN, cOverI, iOverN, noiseFloor;
 	int ilk;
 	boolean isMultipleILK, isInterfered;
 	double minDRSS, STDDEV, simulationRadius, blockingResponse;

@@ -357,7 +357,7 @@ public class ShowCollectedData implements PostProcessingPlugin, ConsistencyCheck
 			singleResult.isMultipleILK = multipleLinks;
 			singleResult.ilk = link.getLinkIndex();
 			singleResult.cOverN = 0;
-			singleResult.cIverN = 0;
+			singleResult.iOverN = 0;
 			simulatedResults.add(singleResult);   
 			countVector++;
 		}

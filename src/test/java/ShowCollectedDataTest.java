@@ -121,7 +121,7 @@ public class ShowCollectedDataTest {
 			CollectedDataUnwantedAndBlocking row = loaded.get(Integer.parseInt(cases[i + 1][0]));
 			assertEquals(cases[i + 1][1], row.event + ";" + row.x + ";" + row.y + ";" + row.dRSS + ";" + row.iRSS + ";" + row.iRSSblock + ";" + row.isMultipleILK + ";" + row.ilk);
 			assertEquals(Arrays.asList(15.0, 12.0, -6.0, -110.0, -86.15, 3.0, 6.7, 5.5),
-					Arrays.asList(row.cOverI, row.cOverN, row.cIverN, row.noiseFloor, row.minDRSS, row.blockingResponse, row.simulationRadius, row.STDDEV));
+					Arrays.asList(row.cOverI, row.cOverN, row.iOverN, row.noiseFloor, row.minDRSS, row.blockingResponse, row.simulationRadius, row.STDDEV));
 			assertEquals("NoModelDefined", row.propagationModel);
 		}
 	}
