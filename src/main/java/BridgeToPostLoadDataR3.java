@@ -852,7 +852,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 		btnApplyChanges.setVisible(false);
 		btnApplyChanges.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				applyChangedParamter();
+				applyChangedParameters();
 			}
 		});
 
@@ -998,7 +998,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 		jp_control.setLayout(gl_jp_control);
 	}
 
-	protected void applyChangedParamter() {
+	protected void applyChangedParameters() {
 		propagationModel = getTextFieldModel().getText();
 		simulationRadius = Double.parseDouble(getTextFieldDistance().getText());
 		minDRSS = Double.parseDouble(getTextFieldMinDRSS().getText());
@@ -1080,7 +1080,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 			getLblNewLabelFileName().setForeground(new Color(0, 0, 255));
 		getLblNewLabelFileName().setEnabled(true);
 		getBtnApplyChanges().setVisible(true);
-		setParametToControlTab();
+		setParametersToControlTab();
 		getFrmSimulationResultsCollected().repaint();
 		if (getChckbxDistributionOnly().isSelected()){
 			getRdbtnEBU_1().setEnabled(false);
@@ -1767,7 +1767,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 						tCoverIplusN = 10.0
 								* Math
 										.log10(Math.pow(10.0, testDRSS / 10.0)
-												/ (Math.pow(10.0, getSumOfInterfernce(i,
+												/ (Math.pow(10.0, getSumOfInterference(i,
 														scenario) / 10.0) + Math.pow(
 														10.0, simulatedResults.get(i).noiseFloor / 10.0)));
 
@@ -1870,7 +1870,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 			return Q;
 		}
 
-		private double getSumOfInterfernce(int i, ScenarioInfo scenario) {
+		private double getSumOfInterference(int i, ScenarioInfo scenario) {
 
 			double sumOfInterference = 0.0;
 			for (int j = 0; j < numberOfInterferingLinks; j++) {
@@ -1914,7 +1914,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 					- scenario.getNumberOfInterferingLinks();
 			numberOfInterferingLinks = scenario.getNumberOfInterferingLinks();
 			numberOfPixelsBelowLP = getNumberOfPixelsBelowLP();
-			setParametToControlTab();
+			setParametersToControlTab();
 
 			getLblNewLabelFileName().setText("     ");
 			getBtnApplyChanges().setVisible(false);
@@ -1941,7 +1941,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 			return isNewFormat;
 		}
 
-		private void setParametToControlTab() {
+		private void setParametersToControlTab() {
 			getTextFieldModel().setText(propagationModel);
 			getTextFieldDistance().setText(Double.toString(simulationRadius));			
 			getTextFieldMinDRSS().setText(Double.toString(minDRSS));
@@ -2030,10 +2030,10 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 
 		public String getResultMessageBlocking() {
 
-			if (getPotectionCriterionBlocking().indexOf("C/I") != -1) {
+			if (getProtectionCriterionBlocking().indexOf("C/I") != -1) {
 
 				criterionIndex = 0;
-			} else if (getPotectionCriterionBlocking().indexOf("C/(I+N)") != -1) {
+			} else if (getProtectionCriterionBlocking().indexOf("C/(I+N)") != -1) {
 				criterionIndex = 1;
 				calculateLocationProbability(scenario);
 			} else {
@@ -2052,7 +2052,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 							/ (maxDistance * maxDistance * Math.PI)) + "/sqkm)" + "\n"
 					+ "\n";
 			msg += "Probability of exceeding the limit of "
-					+ getPotectionCriterionBlocking() + " =\t\t"
+					+ getProtectionCriterionBlocking() + " =\t\t"
 					+ df.format(getCriterionLimit(criterionIndex)) + " dB \n"
 					+ "due to interference  ";
 
@@ -2172,7 +2172,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 			}
 		}
 
-		private String getPotectionCriterionBlocking() {
+		private String getProtectionCriterionBlocking() {
 			if (comboBoxBlocking == null)
 				return null;
 			switch (comboBoxBlocking.getSelectedIndex()) {
@@ -2261,7 +2261,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 		}
 
 		private boolean getLimitExceededMultiple(int i, ScenarioInfo scenario) {
-			double sumOfInterference = getSumOfInterfernce(i, scenario);
+			double sumOfInterference = getSumOfInterference(i, scenario);
 			if (getLimitExceeded(i, sumOfInterference)) {
 				simulatedResults.get(i).isInterfered = true;
 				return true;
