@@ -1027,7 +1027,6 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 
 	protected void handleFileChooser(ActionEvent e)
 			throws ParserConfigurationException, SAXException, IOException {
-		System.currentTimeMillis();
 		if (getProgressBarLoad() != null) {
 			getProgressBarLoad().setValue(0);
 		}
@@ -1050,8 +1049,8 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 	private void prepareDataLoaded() {
 		fileLoaded = true;
 		setInitialized(true);
-		numberOfEventsToBeConsidered = (int) simulatedResults.lastElement().event
-				- (int) simulatedResults.firstElement().event;
+		numberOfEventsToBeConsidered = simulatedResults.lastElement().event
+				- simulatedResults.firstElement().event;
 		if (simulatedResults.firstElement().simulationRadius > 0) {
 			minDRSS = simulatedResults.firstElement().minDRSS;
 			rCoverIplusN = simulatedResults.firstElement().cOverN;
@@ -1143,7 +1142,6 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 				Node fstNode = nodeLst.item(s);
 				if (fstNode.getNodeType() == Node.ELEMENT_NODE) {
 					Element fstElmnt = (Element) fstNode;
-					fstElmnt.getElementsByTagName("event");
 
 					NamedNodeMap fstNmElmntLst1 = fstElmnt.getAttributes();
 					for (int i = 0; i < fstNmElmntLst1.getLength(); i++) {
@@ -1546,12 +1544,8 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 			// scaling
 			drawScaling(lowestLPnotZero, maxLP, maxDistance, locationProbability, "%");
 			String assumedModelName = propagationModel;
-			if (propagationModel.length() > 2)
-				assumedModelName = propagationModel;
 			if (assumedModelName.equals("NoModelDefined"))
 				assumedModelName = "User-defined dRSS";
-			else if (propagationModel.length() > 2)
-				assumedModelName = propagationModel;
 
 			StdDraw.setPenColor(StdDraw.BLACK);
 			if (!isUseEBU()) {
@@ -1874,13 +1868,10 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 
 			double sumOfInterference = 0.0;
 			for (int j = 0; j < numberOfInterferingLinks; j++) {
-				double testIRSS = (useUnwanted) ? simulatedResults.get(i + j).iRSS
-						: simulatedResults.get(i + j).iRSSblock;
 				sumOfInterference += Math.pow(10.0,
 						((useUnwanted) ? simulatedResults.get(i + j).iRSS
 								: simulatedResults.get(i + j).iRSSblock) / 10.0);
 			}
-			double testSum = 10.0 * Math.log10(sumOfInterference);
 			sumOfInterference = 10.0 * Math.log10(sumOfInterference);
 			return sumOfInterference;
 		}
@@ -2133,7 +2124,6 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 
 		public void setSimulatedResults(
 				Vector<CollectedDataUnwantedAndBlocking> simulatedResultsFromPost) {
-			simulatedResults = new Vector<CollectedDataUnwantedAndBlocking>();
 			simulatedResults = simulatedResultsFromPost;
 		}
 

@@ -107,7 +107,6 @@ public class ShowCollectedData implements PostProcessingPlugin, ConsistencyCheck
 	 * @param scenario The Scenario Information
 	 */	
 	public void process(ScenarioInfo scenario) throws Exception {		
-		scenario.getCurrentEventNumber();
 		if (scenario.getCurrentEventNumber() <=	scenario.getNumberOfInterferingLinks()) {
 			initPlugin(scenario);
 		} else if (scenario.getCurrentEventNumber() == scenario.getTotalNumberOfEvents()) {
