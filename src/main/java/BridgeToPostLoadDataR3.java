@@ -47,7 +47,6 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.seamcat.model.plugin.ScenarioInfo;
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -1139,15 +1138,13 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 			NodeList nodeLst = doc.getElementsByTagName("event");
 			for (int s = 0; s < nodeLst.getLength(); s++) {
 
-				Node fstNode = nodeLst.item(s);
-				if (fstNode.getNodeType() == Node.ELEMENT_NODE) {
-					Element fstElmnt = (Element) fstNode;
-
-					NamedNodeMap fstNmElmntLst1 = fstElmnt.getAttributes();
-					for (int i = 0; i < fstNmElmntLst1.getLength(); i++) {
+				Node eventNode = nodeLst.item(s);
+				if (eventNode.getNodeType() == Node.ELEMENT_NODE) {
+					NamedNodeMap attributes = eventNode.getAttributes();
+					for (int i = 0; i < attributes.getLength(); i++) {
 
 						// attribute as name="value"; the value is cut out by fixed offsets
-						String wert = fstNmElmntLst1.item(i).toString();						
+						String wert = attributes.item(i).toString();						
 						if (wert.indexOf("dRSS") != -1) {
 							singleResult.dRSS = Double.parseDouble(wert.substring(6,
 									wert.length() - 2));
