@@ -372,8 +372,8 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 		textPaneBlocking.setFont(new Font("Verdana", Font.PLAIN, 12));
 		textPaneBlocking.setBackground(new Color(255, 250, 205));
 
-		JButton button = new JButton("copy to clipboard");
-		button.addActionListener(new ActionListener() {
+		JButton btnCopyToClipboardBlocking = new JButton("copy to clipboard");
+		btnCopyToClipboardBlocking.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
 				StringSelection stringSelection = new StringSelection(
@@ -393,7 +393,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 								GroupLayout.PREFERRED_SIZE).addGroup(
 								gl_jp_block
 										.createSequentialGroup()
-										.addComponent(button,
+										.addComponent(btnCopyToClipboardBlocking,
 												GroupLayout.PREFERRED_SIZE,
 												133,
 												GroupLayout.PREFERRED_SIZE)
@@ -429,7 +429,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 										gl_jp_block.createParallelGroup(
 												Alignment.BASELINE)
 												.addComponent(
-														button,
+														btnCopyToClipboardBlocking,
 														GroupLayout.DEFAULT_SIZE,
 														GroupLayout.DEFAULT_SIZE,
 														Short.MAX_VALUE)))
@@ -1261,7 +1261,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 		drawCoverIColored(scenario);
 	}
 
-	private void drawCoverIColored(ScenarioInfo scenario2) {
+	private void drawCoverIColored(ScenarioInfo scenario) {
 		getChckbxColorPattern().setEnabled(true);
 		scaleFigure();
 		double correctionFactor = (getRadiusScaled() / getSimulationRadius()) / 2.0;
@@ -1274,7 +1274,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 			if (!simulatedResults.get(i).isMultipleILK)
 				tCoverI = simulatedResults.get(i).cOverI;
 			else {
-				tCoverI = getCoverImultiple(scenario2, i);
+				tCoverI = getCoverImultiple(scenario, i);
 				i += numberOfInterferingLinks - 1;
 			}
 
@@ -1310,7 +1310,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 			StdDraw.show();
 		}
 
-		private double getCoverImultiple(ScenarioInfo scenario2, int i) {
+		private double getCoverImultiple(ScenarioInfo scenario, int i) {
 			double tCoverI = simulatedResults.get(i).cOverI;
 			int j = 1;
 			do {
@@ -1466,11 +1466,11 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 			scaleFigure();
 			double correctionFactor = (getRadiusScaled() / getSimulationRadius()) / 2.0;
 			correctionFactor = 1.0;
-			double lowestDRSSS = getLowestDRSS();
-			double highestDRSSS = getHighestDRSS();
-			double range = highestDRSSS - lowestDRSSS;
+			double lowestDRSS = getLowestDRSS();
+			double highestDRSS = getHighestDRSS();
+			double range = highestDRSS - lowestDRSS;
 			for (int i = 0; i < simulatedResults.size(); i++) {
-				Color colorAtIndex = getColor(simulatedResults.get(i).dRSS - lowestDRSSS,
+				Color colorAtIndex = getColor(simulatedResults.get(i).dRSS - lowestDRSS,
 						range);
 				StdDraw.setPenColor(colorAtIndex);
 				StdDraw.filledSquare(simulatedResults.get(i).x,
@@ -1782,7 +1782,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 			this.rLP = rLP;
 		}
 
-		private double getPercentageSevenTrials(double deltaFactor2) {
+		private double getPercentageSevenTrials(double deltaFactor) {
 			double rPmid = 0.0;
 			double rProbabilityFactor = 0.0;
 			double rPmin = 0.0;
@@ -1801,7 +1801,7 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			double delta = deltaFactor2 + rProbabilityFactor;
+			double delta = deltaFactor + rProbabilityFactor;
 
 			if (delta > erfcMax) {
 				return rPmax;
