@@ -2218,15 +2218,8 @@ public class BridgeToPostLoadDataR3 extends ShowCollectedData {
 				}
 				break;
 			case 1:
-				if (simulatedResults.get(i).dRSS < 10.0 * Math.log10(Math.pow(10.0, ((useUnwanted) ? simulatedResults
-						.get(i).iRSS
-						: simulatedResults.get(i).iRSSblock) / 10.0) + Math.pow(10.0,
-						simulatedResults.get(i).noiseFloor / 10.0)) + rCoverIplusN) {
-					if (simulatedResults.get(i).dRSS > minDRSS) {
-						simulatedResults.get(i).isInterfered = true;
-						isInterfered = true;
-					}
-				}
+				isInterfered = getLimitExceeded(i, (useUnwanted) ? simulatedResults.get(i).iRSS
+						: simulatedResults.get(i).iRSSblock);
 				break;
 
 			case 2:
